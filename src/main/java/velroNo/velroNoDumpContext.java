@@ -1,0 +1,43 @@
+package velroNo;
+
+import com.fenreren.microjvm.model.MemoryException;
+import com.fenreren.soar.world.ISoarWorld;
+import com.fenreren.soar.world.linked.ISoarWorldLinker;
+
+import java.io.File;
+
+/**
+ * Holds the dump file, the {@link ISoarWorld}, its linker and the dumped memory.
+ */
+public final class velroNoDumpContext {
+
+	public File dumpFile;
+	public ISoarWorld world;
+	public ISoarWorldLinker linker;
+	private velroNoMemory memory;
+
+	public velroNoDumpContext(File dump, ISoarWorld w, ISoarWorldLinker l) {
+		dumpFile = dump;
+		world = w;
+		linker = l;
+	}
+
+	public final void setMemory(velroNoMemory memory) {
+		this.memory = memory;
+	}
+
+	/**
+	 * Probes one byte only, so a true result does not mean a wider read at this address succeeds.
+	 * setMemory must be called first.
+	 */
+	public final boolean isAddressMapped(long address) {
+		try {
+			memory.readByte(address);
+			return true;
+		}
+		catch (MemoryException e) {
+			return false;
+		}
+	}
+
+}
