@@ -3,14 +3,14 @@ package velroNo;
 import java.util.Comparator;
 
 /**
- * Orders {@link velroNoMemorySegment}s by {@link velroNoMemorySegment#getStart()}
+ * Orders {@link MemorySegment}s by {@link MemorySegment#getStart()}
  */
 public final class velroNoSegmentComparator implements Comparator {
 
 	@Override
 	public final int compare(Object f, Object s) {
-		velroNoMemorySegment m1 = (velroNoMemorySegment) f;
-		velroNoMemorySegment m2 = (velroNoMemorySegment) s;
+		MemorySegment m1 = (MemorySegment) f;
+		MemorySegment m2 = (MemorySegment) s;
 		long r1 = m1.getStart();
 		long r2 = m2.getStart();
 		// Compared with branches rather than by subtracting, since a long difference could

@@ -157,6 +157,8 @@ public class VelroNo extends Tool {
 
 		// Read the application images
 		primaryImage = loadImage(heapDumpFile.getAbsolutePath());
+		if (errors.hasErrors())
+			return;
 		primaryImage.setMemory(primaryHeapData);
 
 		String[] imageFiles = parameters.otherApplicationFiles;
@@ -165,6 +167,8 @@ public class VelroNo extends Tool {
 		for (int i = 0; i < fileCount; i++) {
 			String imageFileName = imageFiles[i];
 			extraImages[i] = loadImage(imageFileName);
+			if (errors.hasErrors())
+				return;
 
 			// Each application gets its own heap memory.
 			MemoryImage heapData = new MemoryImage(bigEndian);

@@ -3,12 +3,12 @@ package velroNo;
 /**
  * Immutable span [start, end[ whose bounds are checked at construction.
  */
-public final class velroNoAddressRange implements velroNoMemoryArea {
+public final class HeapBounds implements velroNoMemoryArea {
 
 	private final long start;
 	private final long end;
 
-	public velroNoAddressRange(long start, long end) {
+	public HeapBounds(long start, long end) {
 		velroNoAddressCheck.check(start);
 		velroNoAddressCheck.check(end);
 		this.start = start;

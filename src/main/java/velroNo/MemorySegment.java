@@ -7,13 +7,13 @@ import com.fenreren.microjvm.model.SegmentationFaultException;
  * Byte array mapped at [start, start + length[. Multi-byte reads decode in the segment's own byte
  * order.
  */
-public class velroNoMemorySegment implements IMemory, velroNoMemoryArea {
+public class MemorySegment implements IMemory, velroNoMemoryArea {
 
 	private final long start;
 	private final byte[] data;
 	private final boolean bigEndian;
 
-	public velroNoMemorySegment(long start, byte[] data, boolean bigEndian) {
+	public MemorySegment(long start, byte[] data, boolean bigEndian) {
 		velroNoAddressCheck.check(start);
 		this.start = start;
 		this.data = data;

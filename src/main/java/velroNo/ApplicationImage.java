@@ -9,20 +9,20 @@ import java.io.File;
 /**
  * Holds the dump file, the {@link ISoarWorld}, its linker and the dumped memory.
  */
-public final class velroNoDumpContext {
+public final class ApplicationImage {
 
 	public File dumpFile;
 	public ISoarWorld world;
 	public ISoarWorldLinker linker;
-	private velroNoMemory memory;
+	private MemoryImage memory;
 
-	public velroNoDumpContext(File dump, ISoarWorld w, ISoarWorldLinker l) {
+	public ApplicationImage(File dump, ISoarWorld w, ISoarWorldLinker l) {
 		dumpFile = dump;
 		world = w;
 		linker = l;
 	}
 
-	public final void setMemory(velroNoMemory memory) {
+	public final void setMemory(MemoryImage memory) {
 		this.memory = memory;
 	}
 

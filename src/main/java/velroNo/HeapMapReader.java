@@ -11,9 +11,9 @@ import java.io.InputStreamReader;
 /**
  * Loads Intel HEX data records into a memory. Consecutive records are joined into one segment.
  */
-public final class velroNoHexLoader {
+public final class HeapMapReader {
 
-	private velroNoMemory memory;
+	private MemoryImage memory;
 	private long minAddress;
 	private long maxAddress;
 	private ByteArrayOutputStream buffer;
@@ -23,7 +23,7 @@ public final class velroNoHexLoader {
 	/**
 	 * Parses the given Intel HEX file, adds its segments to the given memory and returns the loaded address range.
 	 */
-	public final velroNoMemoryArea load(velroNoMemory serializationMemory, File bootstrapFile) {
+	public final HeapBounds load(MemoryImage serializationMemory, File bootstrapFile) throws IOException {
 		try (FileInputStream input = new FileInputStream(bootstrapFile)) {
 			return parse(serializationMemory, input);
 		} catch (IOException e) {
@@ -35,7 +35,7 @@ public final class velroNoHexLoader {
 	 * Record layout: ':' then the length (2 hex digits), the address (4), the type (2) and the
 	 * data from index 9. Lines that do not start with ':' are ignored.
 	 */
-	private velroNoMemoryArea parse(velroNoMemory memory, InputStream in) throws IOException {
+	private HeapBounds parse(MemoryImage memory, InputStream in) throws IOException {
 		// These start values make the first data record set both bounds. With no data records they
 		// are returned unchanged.
 		this.minAddress = Long.MAX_VALUE;
@@ -76,7 +76,7 @@ public final class velroNoHexLoader {
 				flushBuffer();
 			}
 		}
-		return new velroNoAddressRange(minAddress, maxAddress);
+		return new HeapBounds(minAddress, maxAddress);
 	}
 
 	private void parse04(String line, int byteLength) throws IOException {
@@ -121,8 +121,8 @@ public final class velroNoHexLoader {
 	/**
 	 * addSegment may fail here on overlapping data.
 	 */
-	private void flushBuffer() {
-		velroNoMemorySegment s = new velroNoMemorySegment(bufferStart,
+	private void flushBuffer() throws IOException {
+		MemorySegment s = new MemorySegment(bufferStart,
 				buffer.toByteArray(),
 				memory.isBigEndian());
 		memory.addSegment(s);

@@ -13,32 +13,32 @@ import java.util.List;
  * Segments stay sorted by start and never overlap, which is what the binary search in findSegment
  * relies on.
  */
-public final class velroNoMemory implements IMemory {
+public final class MemoryImage implements IMemory {
 
 	private List segments = new ArrayList();
 	private final velroNoSegmentComparator addressComparator = new velroNoSegmentComparator();
 	private final boolean bigEndian;
 
-	public velroNoMemory(boolean bigEndian) {
+	public MemoryImage(boolean bigEndian) {
 		this.bigEndian = bigEndian;
 	}
 
 	/**
 	 * The copy gets its own list but shares the segment objects.
 	 */
-	public velroNoMemory(velroNoMemory toClone) {
+	public MemoryImage(MemoryImage toClone) {
 		this(toClone.bigEndian);
 		segments.addAll(toClone.segments);
 	}
 
-	public final void mergeFrom(velroNoMemory o) {
+	public final void mergeFrom(MemoryImage o) throws IOException {
 		// Both memories must use the same byte order; a mismatch fails with AssertionError.
 		if (o.bigEndian != this.bigEndian) {
 			throw new AssertionError();
 		}
 		Iterator i = o.segments.iterator();
 		while (i.hasNext()) {
-			addSegment((velroNoMemorySegment) i.next());
+			addSegment((MemorySegment) i.next());
 		}
 	}
 
@@ -46,7 +46,7 @@ public final class velroNoMemory implements IMemory {
 		return bigEndian;
 	}
 
-	public final void addSegment(velroNoMemorySegment s) {
+	public final void addSegment(MemorySegment s) throws IOException {
 		// Zero-length segments are dropped, so they never take part in overlap checks or lookups.
 		if (s.getStart() == s.getEnd()) {
 			// Empty segment, nothing to do
@@ -78,12 +78,12 @@ public final class velroNoMemory implements IMemory {
 	 */
 	public final void coalesce() {
 		List newList = new ArrayList();
-		velroNoMemorySegment previous = null;
+		MemorySegment previous = null;
 		List toCoalesce = new ArrayList();
 		int size = 0;
 		Iterator it = segments.iterator();
 		while (it.hasNext()) {
-			velroNoMemorySegment s = (velroNoMemorySegment) it.next();
+			MemorySegment s = (MemorySegment) it.next();
 			if (previous != null) {
 				if (s.getStart() == previous.getEnd()) {
 					if (toCoalesce.isEmpty()) {
@@ -116,18 +116,18 @@ public final class velroNoMemory implements IMemory {
 	 * size is the sum of the run's sizes. The bytes are copied in list order, which is address
 	 * order.
 	 */
-	private velroNoMemorySegment mergeSegments(List l, int size) {
+	private MemorySegment mergeSegments(List l, int size) {
 		byte[] data = new byte[size];
 		int currentPos = 0;
 		Iterator i = l.iterator();
 		while (i.hasNext()) {
-			velroNoMemorySegment sToAdd = (velroNoMemorySegment) i.next();
+			MemorySegment sToAdd = (MemorySegment) i.next();
 			int ssize = sToAdd.getSize();
 			sToAdd.readBytes(sToAdd.getStart(), ssize, data, currentPos);
 			currentPos += ssize;
 
 		}
-		return new velroNoMemorySegment(((velroNoMemorySegment) l.get(0)).getStart(),
+		return new MemorySegment(((MemorySegment) l.get(0)).getStart(),
 				data, bigEndian);
 	}
 
@@ -135,7 +135,7 @@ public final class velroNoMemory implements IMemory {
 	 * Throws SegmentationFaultException when no segment contains address. A multi-byte read must
 	 * fit inside one segment, even if the next segment continues at its end.
 	 */
-	private velroNoMemorySegment findSegment(long address) {
+	private MemorySegment findSegment(long address) {
 		velroNoAddressCheck.check(address);
 		final List segments = this.segments;
 		int low = 0;
@@ -143,7 +143,7 @@ public final class velroNoMemory implements IMemory {
 		while (low <= high) {
 			// The unsigned shift keeps the midpoint correct even if low + high overflows.
 			int mid = (low + high) >>> 1;
-			final velroNoMemorySegment memSegment = (velroNoMemorySegment) segments.get(mid);
+			final MemorySegment memSegment = (MemorySegment) segments.get(mid);
 			if (memSegment.getStart() <= address) {
 				if (memSegment.getEnd() > address) {
 					return memSegment;
@@ -200,7 +200,7 @@ public final class velroNoMemory implements IMemory {
 		StringBuilder str = new StringBuilder();
 		Iterator it = segments.iterator();
 		while (it.hasNext()) {
-			velroNoMemorySegment s = (velroNoMemorySegment) it.next();
+			MemorySegment s = (MemorySegment) it.next();
 			str.append('[');
 			str.append("0x");
 			str.append(Long.toHexString(s.getStart()));
