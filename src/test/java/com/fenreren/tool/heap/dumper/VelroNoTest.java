@@ -160,6 +160,14 @@ class VelroNoTest {
 		String relocatable = image("app.o", 1, TYPES).toString();
 		assertTrue(execute(false, "--applicationFile", relocatable).contains(relocatable + " is not an ELF executable file."));
 
+		// The image without debug information stops the run with one error, as primary or extra image.
+		String noDebug = image("nodebug.out", 2, "").toString();
+		for (String[] args : new String[][] { { "--applicationFile", noDebug }, { "--applicationFile", app, "--otherApplicationFiles", noDebug } }) {
+			String output = execute(false, args);
+			assertTrue(output.startsWith("error: " + noDebug + ": " + noDebug + " has no debug information"), output);
+			assertEquals(1, output.lines().count(), output);
+		}
+
 		String shortHeap = hex(dir.resolve("short.hex"), HEAP, Arrays.copyOf(HEAP_DATA, 0x30), -1).toString();
 		assertTrue(execute(false, "--applicationFile", app, "--heapMapFile", shortHeap).contains(
 				"The heap map spans 0x20000000-0x20000030 but the VM heap spans 0x20000000-0x20000040."));
