@@ -41,6 +41,7 @@ public final class HeapMapReader {
 		this.minAddress = Long.MAX_VALUE;
 		this.maxAddress = 0;
 		this.memory = memory;
+		this.buffer = null;
 		// -1 means no type 4 record has been seen yet; data before one is rejected.
 		this.baseAddress = -1;
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {

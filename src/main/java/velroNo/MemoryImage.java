@@ -105,7 +105,8 @@ public final class MemoryImage implements IMemory {
 		}
 		// The last segment or run is still pending when the loop ends.
 		if (toCoalesce.isEmpty()) {
-			newList.add(previous);
+			if (previous != null)
+				newList.add(previous);
 		} else {
 			newList.add(mergeSegments(toCoalesce, size));
 		}

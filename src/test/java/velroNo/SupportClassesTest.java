@@ -40,6 +40,10 @@ class SupportClassesTest {
 		assertThrows(SegmentationFaultException.class, () -> memory.readByte(0x108));
 		assertThrows(SegmentationFaultException.class, () -> memory.readInt(0x10e));
 		assertThrows(SegmentationFaultException.class, () -> memory.readByte(-1));
+
+		MemoryImage empty = new MemoryImage(false);
+		empty.coalesce();
+		assertThrows(SegmentationFaultException.class, () -> empty.readByte(0x100));
 	}
 
 	@Test

@@ -172,7 +172,13 @@ public class VelroNo extends Tool {
 
 			// Each application gets its own heap memory.
 			MemoryImage heapData = new MemoryImage(bigEndian);
-			loadHeapFile(new File(imageFileName), heapData);
+			try {
+				loadHeapFile(new File(imageFileName), heapData);
+			}
+			catch (VelroNoException e) {
+				errors.report(null, imageFileName, e);
+				return;
+			}
 			extraImages[i].setMemory(heapData);
 		}
 	}

@@ -159,6 +159,8 @@ class VelroNoTest {
 
 		String relocatable = image("app.o", 1, TYPES).toString();
 		assertTrue(execute(false, "--applicationFile", relocatable).contains(relocatable + " is not an ELF executable file."));
+		assertTrue(execute(false, "--applicationFile", app, "--otherApplicationFiles", relocatable).startsWith(
+				"error: " + relocatable + ": " + relocatable + " is not an ELF executable file."));
 
 		// The image without debug information stops the run with one error, as primary or extra image.
 		String noDebug = image("nodebug.out", 2, "").toString();
