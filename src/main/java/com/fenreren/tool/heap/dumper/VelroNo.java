@@ -34,6 +34,9 @@ import velroNo.MemorySegment;
 import velroNo.ModuleHandle;
 import velroNo.ReaderLogger;
 
+import net.fornwall.jelf.ElfFile;
+import net.fornwall.jelf.ElfSectionHeader;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,8 +111,8 @@ public class VelroNo extends Tool {
 		if (parameters.firstObjectAddress != -1)
 			System.setProperty("com.fenreren.microjvm.model.heap.firstObjectAddress", String.valueOf(parameters.firstObjectAddress));
 
-		File heapDumpFile = new File(parameters.applicationFile);
-		readFiles(parameters, heapDumpFile);
+		File applicationFile = new File(parameters.applicationFile);
+		readFiles(parameters, applicationFile);
 		if (errors.hasErrors())
 			return;
 
@@ -128,35 +132,35 @@ public class VelroNo extends Tool {
 	 * Byte order is fixed to little-endian here and reused for every MemoryImage, every address
 	 * word in the verification file, and the ELF reader.
 	 */
-	private void readFiles(VelroNoOptions parameters, File heapDumpFile) {
+	private void readFiles(VelroNoOptions parameters, File applicationFile) {
 		bigEndian = false;
 
-		// Read the address list file, if any.
+		// Read the heap map file, if any.
 		if (parameters.heapMapFile != null) {
-			File addressListFile = new File(parameters.heapMapFile);
+			File heapMapFile = new File(parameters.heapMapFile);
 			try {
 				secondaryHeapData = new MemoryImage(bigEndian);
-				heapBounds = readHeapMap(addressListFile, secondaryHeapData);
+				heapBounds = readHeapMap(heapMapFile, secondaryHeapData);
 			}
 			catch (VelroNoException e) {
-				errors.report(null, addressListFile.getAbsolutePath(), e);
+				errors.report(null, heapMapFile.getAbsolutePath(), e);
 				return;
 			}
 		}
 
-		// Read the binary dump
+		// Read the application's memory
 		try {
 			primaryHeapData = new MemoryImage(bigEndian);
-			ImageFile heapFile = loadHeapFile(heapDumpFile, primaryHeapData);
-			heapDumpSource = new HeapDumpSource(heapFile);
+			ImageFile imageFile = loadHeapFile(applicationFile, primaryHeapData);
+			heapDumpSource = new HeapDumpSource(imageFile);
 		}
 		catch (VelroNoException e) {
-			errors.report(null, heapDumpFile.getAbsolutePath(), e);
+			errors.report(null, applicationFile.getAbsolutePath(), e);
 			return;
 		}
 
 		// Read the application images
-		primaryImage = loadImage(heapDumpFile.getAbsolutePath());
+		primaryImage = loadImage(applicationFile.getAbsolutePath());
 		if (errors.hasErrors())
 			return;
 		primaryImage.setMemory(primaryHeapData);
@@ -206,9 +210,8 @@ public class VelroNo extends Tool {
 
 		// The report goes next to the input with ".hdmp" appended, e.g. "check.txt" becomes
 		// "check.txt.hdmp".
-		StringBuilder verificationFileName = new StringBuilder();
-		writeDumpFile(new File(verificationFileName.append(((VelroNoOptions) options).verificationFile)
-				.append(".hdmp").toString()), verificationReport.toString().getBytes());
+		writeDumpFile(new File(((VelroNoOptions) options).verificationFile + ".hdmp"),
+				verificationReport.toString().getBytes());
 	}
 
 	/**
@@ -230,7 +233,7 @@ public class VelroNo extends Tool {
 			if (javaType.getName().equals("Lcom/fenreren/kf/KernelNatives;")) {
 				for (IMethod method : javaType.getMehodsInClassfileOrder()) {
 					// native method
-					if ((method.getAccessFlag() & 0x100) != 0) {
+					if ((method.getAccessFlag() & Modifier.NATIVE) != 0) {
 						buildingKernel = true;
 						break find_kernel_natives;
 					}
@@ -239,17 +242,16 @@ public class VelroNo extends Tool {
 			}
 		}
 
-		MemorySegment[] verificationAddressList = null;
 		byte[] fileData = ImageFileReader.readFile(heapDumpAddressFileName);
-		if (fileData == null)
-			errors.report(null, heapDumpAddressFileName,
-					new VelroNoException().unreadableFile(heapDumpAddressFileName));
 		// A null return is paired with a reported error, which the caller checks before using the
 		// result.
-		if (fileData == null)
+		if (fileData == null) {
+			errors.report(null, heapDumpAddressFileName,
+					new VelroNoException().unreadableFile(heapDumpAddressFileName));
 			return null;
+		}
 		BufferedReader fileReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(fileData)));
-		List<MemorySegment> bankList = new ArrayList<MemorySegment>();
+		List<MemorySegment> addressEntries = new ArrayList<MemorySegment>();
 		ByteArrayOutputStream buffer = null;
 		byte[] intBuffer = new byte[4];
 		int lineCounter = 0;
@@ -277,7 +279,7 @@ public class VelroNo extends Tool {
 				buffer.write(intBuffer);
 				// When building a kernel, two lines make one entry
 				if (!buildingKernel || (lineCounter % 2) == 0) {
-					bankList.add(new MemorySegment(heapStartAddress, buffer.toByteArray(), bigEndian));
+					addressEntries.add(new MemorySegment(heapStartAddress, buffer.toByteArray(), bigEndian));
 					buffer = null;
 				}
 			}
@@ -285,8 +287,7 @@ public class VelroNo extends Tool {
 			errors.report(null, heapDumpAddressFileName, new VelroNoException().unreadableFile(heapDumpAddressFileName));
 			return null;
 		}
-		verificationAddressList = bankList.toArray(new MemorySegment[bankList.size()]);
-		return verificationAddressList;
+		return addressEntries.toArray(new MemorySegment[addressEntries.size()]);
 	}
 
 	/**
@@ -340,21 +341,21 @@ public class VelroNo extends Tool {
 
 		// Browse the VM to observe heap items and commit the observed items to the
 		// heap dump writer
-		HeapDumpWriter ccc = new DefaultHeapDumpWriter();
+		HeapDumpWriter heapDumpWriter = new DefaultHeapDumpWriter();
 		if (((VelroNoOptions) options).applicationFilters != null)
-			ccc = new ApplicationFilter(this, ccc);
+			heapDumpWriter = new ApplicationFilter(this, heapDumpWriter);
 		try {
 			ByteArrayOutputStream heapDumpByteArrayStream = new ByteArrayOutputStream();
 			try {
 				// The output stream is attached before any entry is written. Types of the primary
 				// image come before those of the extra images, and all types come before the
 				// browsed objects.
-				ccc.writeTo(heapDumpByteArrayStream);
-				writeTypes(vmWorld, ccc, primaryImage);
-				for (ApplicationImage _image : extraImages)
-					writeTypes(vmWorld, ccc, _image);
-				heapBrowser.browse(new HeapDumpBrowserListener(this, ccc));
-				ccc.flush();
+				heapDumpWriter.writeTo(heapDumpByteArrayStream);
+				writeTypes(vmWorld, heapDumpWriter, primaryImage);
+				for (ApplicationImage image : extraImages)
+					writeTypes(vmWorld, heapDumpWriter, image);
+				heapBrowser.browse(new HeapDumpBrowserListener(this, heapDumpWriter));
+				heapDumpWriter.flush();
 				return heapDumpByteArrayStream.toByteArray();
 			} finally {
 				heapDumpByteArrayStream.close();
@@ -402,9 +403,9 @@ public class VelroNo extends Tool {
 	}
 
 	private static HeapBounds readHeapMap(File heapMapFile, MemoryImage heapData) {
-		HeapMapReader addressListLoader = new HeapMapReader();
+		HeapMapReader heapMapReader = new HeapMapReader();
 		try {
-			return addressListLoader.load(heapData, heapMapFile);
+			return heapMapReader.load(heapData, heapMapFile);
 		} catch (FileNotFoundException e) {
 			throw new VelroNoException().unreadableFile(heapMapFile.getAbsolutePath());
 		} catch (IOException e) {
@@ -417,41 +418,41 @@ public class VelroNo extends Tool {
 
 	/**
 	 * Throws VelroNoException for an unreadable file, a wrong file type, or a segment that
-	 * cannot be added. Only type-1 sections with flag bit 2 are loaded.
+	 * cannot be added. Only allocated PROGBITS sections are loaded.
 	 */
-	private static ImageFile loadHeapFile(File heapDumpFile, MemoryImage heapData) {
+	private static ImageFile loadHeapFile(File applicationFile, MemoryImage heapData) {
 		ReaderLogger logger = new ReaderLogger();
-		ImageFileReader heapDumpReader = new ImageFileReader(logger);
-		byte[] fileData = ImageFileReader.readFile(heapDumpFile.getAbsolutePath());
+		ImageFileReader imageFileReader = new ImageFileReader(logger);
+		byte[] fileData = ImageFileReader.readFile(applicationFile.getAbsolutePath());
 		if (fileData == null)
-			throw new VelroNoException().unreadableFile(heapDumpFile.getAbsolutePath());
-		ImageFile heapFile = heapDumpReader.parse(
-				heapDumpFile.getAbsolutePath(), fileData, 0, fileData.length);
-		if (heapFile.getType() != 2) {
+			throw new VelroNoException().unreadableFile(applicationFile.getAbsolutePath());
+		ImageFile imageFile = imageFileReader.parse(
+				applicationFile.getAbsolutePath(), fileData, 0, fileData.length);
+		if (imageFile.getType() != ElfFile.ET_EXEC) {
 			VelroNoException error = new VelroNoException();
 			error.code = 8;
-			error.arguments = new String[] { heapDumpFile.getAbsolutePath() };
+			error.arguments = new String[] { applicationFile.getAbsolutePath() };
 			throw error;
 		}
 
-		for (ImageSection segment : heapFile.getSections()) {
-			if (segment.getType() == 1) {
-				if ((segment.getFlags() & 2) != 0) {
-					ImageDataSection heapSegment = (ImageDataSection) segment;
+		for (ImageSection section : imageFile.getSections()) {
+			if (section.getType() == ElfSectionHeader.SHT_PROGBITS) {
+				if ((section.getFlags() & ElfSectionHeader.FLAG_ALLOC) != 0) {
+					ImageDataSection dataSection = (ImageDataSection) section;
 					// Segment byte order comes from the file's own data encoding, not from the
 					// bigEndian field.
 					MemorySegment segmentData = new MemorySegment(
-							segment.getHeader().getAddress(), heapSegment.getData(),
-							heapFile.getDataEncoding() == 2);
+							section.getHeader().getAddress(), dataSection.getData(),
+							imageFile.getDataEncoding() == ElfFile.DATA_MSB);
 					try {
 						heapData.addSegment(segmentData);
 					} catch (IOException e) {
-						throw new VelroNoException().ioError(heapDumpFile.getAbsolutePath(), e.getMessage());
+						throw new VelroNoException().ioError(applicationFile.getAbsolutePath(), e.getMessage());
 					}
 				}
 			}
 		}
-		return heapFile;
+		return imageFile;
 	}
 
 	private ApplicationImage loadImage(String fileName) {
