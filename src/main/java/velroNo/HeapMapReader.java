@@ -23,11 +23,9 @@ public final class HeapMapReader {
 	/**
 	 * Parses the given Intel HEX file, adds its segments to the given memory and returns the loaded address range.
 	 */
-	public final HeapBounds load(MemoryImage serializationMemory, File bootstrapFile) throws IOException {
-		try (FileInputStream input = new FileInputStream(bootstrapFile)) {
-			return parse(serializationMemory, input);
-		} catch (IOException e) {
-			throw sneakyThrow(e);
+	public final HeapBounds load(MemoryImage memory, File heapMapFile) throws IOException {
+		try (FileInputStream input = new FileInputStream(heapMapFile)) {
+			return parse(memory, input);
 		}
 	}
 
@@ -111,12 +109,11 @@ public final class HeapMapReader {
 			buffer.write(b & 0xff);
 			indexData += 2;
 		}
-		int segmentSize = byteLength;
 		velroNoAddressCheck.check(addr);
 		if (addr < minAddress)
 			minAddress = addr;
-		if (addr + segmentSize > maxAddress)
-			maxAddress = addr + segmentSize;
+		if (addr + byteLength > maxAddress)
+			maxAddress = addr + byteLength;
 	}
 
 	/**
@@ -132,14 +129,7 @@ public final class HeapMapReader {
 	}
 
 	private static int parseHex(String pString, int pStart, int pLen) {
-		String tmp = pString.substring(pStart, pStart + pLen);
-		return Integer.parseInt(tmp, 16);
-	}
-
-	// Rethrows a checked exception without declaring it.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
+		return Integer.parseInt(pString.substring(pStart, pStart + pLen), 16);
 	}
 
 }

@@ -60,10 +60,9 @@ public final class MemoryImage implements IMemory {
 			// Ranges are half-open: [0x10,0x20[ and [0x20,0x30[ touch but do not overlap.
 			if (s.getStart() >= m.getStart() && s.getStart() < m.getEnd()
 					|| m.getStart() >= s.getStart() && m.getStart() < s.getEnd()) {
-				// Throws the checked IOException without declaring it.
-				throw sneakyThrow(new IOException("Overlapping memories ["
+				throw new IOException("Overlapping memories ["
 						+ s.getStart() + "," + s.getEnd() + "["
-						+ m.getStart() + "," + m.getEnd() + "["));
+						+ m.getStart() + "," + m.getEnd() + "[");
 			}
 		}
 		segments.add(s);
@@ -138,7 +137,6 @@ public final class MemoryImage implements IMemory {
 	 */
 	private MemorySegment findSegment(long address) {
 		velroNoAddressCheck.check(address);
-		final List segments = this.segments;
 		int low = 0;
 		int high = segments.size() - 1;
 		while (low <= high) {
@@ -211,12 +209,6 @@ public final class MemoryImage implements IMemory {
 			str.append(']');
 		}
 		return str.toString();
-	}
-
-	// Rethrows a checked exception without declaring it.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 
 }
