@@ -7,19 +7,19 @@ import com.fenreren.soar.world.linked.ISoarWorldLinker;
 import java.io.File;
 
 /**
- * Holds the dump file, the {@link ISoarWorld}, its linker and the dumped memory.
+ * Holds the application file, the {@link ISoarWorld}, its linker and the dumped memory.
  */
 public final class ApplicationImage {
 
-	public File dumpFile;
+	public File applicationFile;
 	public ISoarWorld world;
 	public ISoarWorldLinker linker;
 	private MemoryImage memory;
 
-	public ApplicationImage(File dump, ISoarWorld w, ISoarWorldLinker l) {
-		dumpFile = dump;
-		world = w;
-		linker = l;
+	public ApplicationImage(File applicationFile, ISoarWorld world, ISoarWorldLinker linker) {
+		this.applicationFile = applicationFile;
+		this.world = world;
+		this.linker = linker;
 	}
 
 	public final void setMemory(MemoryImage memory) {

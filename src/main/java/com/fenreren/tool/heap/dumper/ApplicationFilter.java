@@ -22,10 +22,10 @@ final class ApplicationFilter extends FilteringHeapDumpWriter {
      * {@link VelroNoOptions#applicationFilters}.
      *
      * @param app a reference to the tool.
-     * @param mappedObjects the underlying heap dump writer.
+     * @param writer the underlying heap dump writer.
      */
-	ApplicationFilter(VelroNo app, HeapDumpWriter mappedObjects) {
-		super(mappedObjects);
+	ApplicationFilter(VelroNo app, HeapDumpWriter writer) {
+		super(writer);
 		this.app = app;
 	}
 
@@ -37,10 +37,10 @@ final class ApplicationFilter extends FilteringHeapDumpWriter {
      * @return whether the specified heap item must be accepted.
      */
 	@Override
-	public final boolean accepts(ModuleHandle vmObject) {
+	public final boolean accepts(ModuleHandle module) {
 		// Extra images are checked before the primary one, and address 0 is attributed to the
 		// primary image.
-		long address = vmObject.getAddress();
+		long address = module.getAddress();
 		for (ApplicationImage image : app.extraImages) {
 			if (image.isAddressMapped(address))
 				return app.matchesFilter(image);

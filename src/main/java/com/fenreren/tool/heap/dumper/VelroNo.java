@@ -545,7 +545,7 @@ public class VelroNo extends Tool {
 		for (int i = 0; i < filters.length; i++) {
 			// Matches on the bare file name only, exactly and case-sensitively, ignoring
 			// directories.
-			if (appSoarImage.dumpFile.getName().equals(filters[i]))
+			if (appSoarImage.applicationFile.getName().equals(filters[i]))
 				return true;
 		}
 		return false;
