@@ -35,8 +35,7 @@ public final class HeapBounds implements velroNoMemoryArea {
 	 * Formats as e.g. "[0x100-0x180](128)".
 	 */
 	public final String toString() {
-		StringBuilder str;
-		str = new StringBuilder("[");
+		StringBuilder str = new StringBuilder("[");
 		str.append(formatAddress(start));
 		str.append("-");
 		str.append(formatAddress(end));

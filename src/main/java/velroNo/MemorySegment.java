@@ -108,23 +108,21 @@ public class MemorySegment implements IMemory, velroNoMemoryArea {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			throw new SegmentationFaultException(addr);
 		}
-		return (short) ((int) (v1 << 8) | v2);
+		return (short) ((v1 << 8) | v2);
 	}
 
 	public float readFloat(long addr) {
-		int bits = readInt(addr);
-		return Float.intBitsToFloat(bits);
+		return Float.intBitsToFloat(readInt(addr));
 	}
 
 	public double readDouble(long addr) {
-		long bits = readLong(addr);
-		return Double.longBitsToDouble(bits);
+		return Double.longBitsToDouble(readLong(addr));
 	}
 
 	public long readPointer(long addr) {
 		// Pointers are 32 bits and zero-extended, so 0xFFFFFFF0 gives 4294967280, not a negative
 		// value.
-		return ((long) readInt(addr)) & 0xffffffffL;
+		return readInt(addr) & 0xffffffffL;
 	}
 
 	public void readBytes(long addr, int len, byte[] out, int startOffset) {
