@@ -19,8 +19,8 @@ public final class DefaultHeapDumpWriter implements HeapDumpWriter {
 	}
 
 	@Override
-	public final velroNoWrittenEntry createEntry(ModuleHandle entry, long address, String prefix, long size) {
-		return write("type " + toHex(address) + " " + prefix + " super=" + toHex(size) + " owner=" + toHex(entry.getAddress()));
+	public final velroNoWrittenEntry createEntry(ModuleHandle entry, long address, String prefix, long superAddress) {
+		return write("type " + toHex(address) + " " + prefix + " super=" + toHex(superAddress) + " owner=" + toHex(entry.getAddress()));
 	}
 
 	@Override

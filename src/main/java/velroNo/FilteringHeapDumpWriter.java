@@ -34,8 +34,8 @@ public abstract class FilteringHeapDumpWriter implements HeapDumpWriter {
 	 * emitValue are filtered.
 	 */
 	@Override
-	public final velroNoWrittenEntry createEntry(ModuleHandle entry, long address, String prefix, long size) {
-		return delegate.createEntry(entry, address, prefix, size);
+	public final velroNoWrittenEntry createEntry(ModuleHandle entry, long address, String prefix, long superAddress) {
+		return delegate.createEntry(entry, address, prefix, superAddress);
 	}
 
 	/**

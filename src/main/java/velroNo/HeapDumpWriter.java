@@ -13,9 +13,9 @@ public interface HeapDumpWriter {
 	public velroNoWrittenEntry filterEntry(ModuleHandle entry, long address, int start, int nb, String prefix);
 
 	/**
-	 * Writes a type named <code>prefix</code> whose superclass is at <code>size</code>.
+	 * Writes a type named <code>prefix</code> whose superclass is at <code>superAddress</code>.
 	 */
-	public velroNoWrittenEntry createEntry(ModuleHandle entry, long address, String prefix, long size);
+	public velroNoWrittenEntry createEntry(ModuleHandle entry, long address, String prefix, long superAddress);
 
 	public void emitRecord(ModuleHandle entry, long address, int start, int size, String comment, velroNoRecord record, long[] decoded);
 
